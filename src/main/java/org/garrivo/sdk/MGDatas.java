@@ -126,7 +126,7 @@ public class MGDatas {
 				e.printStackTrace();
 			}
 		}
-		MGDatabase.getInstance().setStringForKey("UserInfoList", array.toString());
+		new MGDatabaseTool().setStringForKey("UserInfoList", array.toString());
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class MGDatas {
 	 */
 	private void initWithNativeUserInfoList() {
 		mUserInfoList.clear();
-		String userInfoListStr = MGDatabase.getInstance().getStringForKey("UserInfoList", "");
+		String userInfoListStr = new MGDatabaseTool().getStringForKey("UserInfoList", "");
 		if (!userInfoListStr.equals("")) {
 			try {
 				JSONArray array = new JSONArray(userInfoListStr);

@@ -1,0 +1,5 @@
+package org.garrivo.sdk;
+
+public enum NetActionCode {
+	Action_None, Action_QuickStart
+}

@@ -1,0 +1,50 @@
+// Stand-in for the Facebook SDK: the "me" request answers the signed-in account's id and its
+// business token (the same for the same account) on the main thread.
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GraphRequest {
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
+    }
+
+    private final AccessToken accessToken;
+    private final GraphJSONObjectCallback callback;
+    private Bundle parameters = new Bundle();
+
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
+        this.callback = callback;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, callback);
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    public void executeAsync() {
+        final JSONObject me = new JSONObject();
+        try {
+            me.put("id", accessToken.getUserId());
+            me.put("token_for_business", UUID.nameUUIDFromBytes(("business:" + accessToken.getUserId()).getBytes()).toString());
+        } catch (JSONException e) {
+            throw new FacebookException(e.getMessage());
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                callback.onCompleted(me, new GraphResponse());
+            }
+        });
+    }
+}
