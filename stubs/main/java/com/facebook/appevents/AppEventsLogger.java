@@ -25,7 +25,8 @@ public class AppEventsLogger {
     }
 
     public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
-        log("purchase " + purchaseAmount.stripTrailingZeros().toPlainString() + " " + currency.getCurrencyCode());
+        // Facebook takes the amount as a double.
+        log("purchase " + BigDecimal.valueOf(purchaseAmount.doubleValue()).stripTrailingZeros().toPlainString() + " " + currency.getCurrencyCode());
     }
 
     private static void log(String event) {
