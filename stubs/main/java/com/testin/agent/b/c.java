@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Kept reports, oldest first, as JSON entries {"id", "tag", "body", "retries"}. An id argument of
+ * Kept reports, oldest first, as JSON entries {"id", "tag", "body"}. An id argument of
  * -1 (any negative value) means the entry last returned by b().
  */
 public final class c
@@ -42,7 +42,6 @@ public final class c
         entry.put("id", id);
         entry.put("tag", tag);
         entry.put("body", body);
-        entry.put("retries", 0);
         entries.put(entry);
         this.prefs.edit().putString(KEY, entries.toString()).putInt(NEXT_ID, id + 1).commit();
       }
@@ -87,27 +86,9 @@ public final class c
     }
   }
 
-  /** Delivery of the entry failed: keep it and count the retry. */
+  /** Delivery of the entry failed: it stays kept, to go with a later report. */
   public void b(int id)
   {
-    synchronized (LOCK)
-    {
-      int target = id < 0 ? this.pendingId : id;
-      JSONArray entries = read();
-      int index = indexOf(entries, target);
-      if (index < 0)
-        return;
-      try
-      {
-        JSONObject entry = entries.getJSONObject(index);
-        entry.put("retries", entry.optInt("retries", 0) + 1);
-        this.prefs.edit().putString(KEY, entries.toString()).commit();
-      }
-      catch (JSONException ignored)
-      {
-        // The entry was found just above, so this does not happen
-      }
-    }
   }
 
   private JSONArray read()
