@@ -1,26 +1,10 @@
 // Stand-in for the crash-report agent's "exception" worker: reports a caught exception (type 11).
 package com.testin.agent.a;
 
-final class f extends Thread
+final class f extends e
 {
-  private final d handler;
-  private final int kind;
-  private final String message;
-  private final String extra;
-
   f(d handler, int kind, String message, String extra)
   {
-    this.handler = handler;
-    this.kind = kind;
-    this.message = message;
-    this.extra = extra;
-  }
-
-  @Override
-  public void run()
-  {
-    com.testin.agent.b.a report = new com.testin.agent.b.a(11, this.kind, this.message, this.extra,
-        com.testin.agent.e.i.a());
-    d.access$2300(this.handler, report);
+    super(handler, 11, kind, message, extra);
   }
 }

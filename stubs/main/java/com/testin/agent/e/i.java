@@ -3,7 +3,6 @@ package com.testin.agent.e;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -20,13 +19,8 @@ public final class i
   public static boolean h()
   {
     Context context = com.testin.agent.a.h.b;
-    if (context == null)
-      return false;
-    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    if (manager == null)
-      return false;
-    NetworkInfo info = manager.getActiveNetworkInfo();
-    return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    return c.a(context) && ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+        .getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
   }
 
   /** Marks the time of the report being made, in ms since the epoch; null means now. */
