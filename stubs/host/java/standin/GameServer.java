@@ -3,7 +3,6 @@ package standin;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.*;
@@ -50,13 +49,13 @@ public class GameServer extends Dispatcher {
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 100001, billSeq = 0;
-    private MockWebServer server;
-    private volatile boolean running;
 
     /** Starts the one server of this JVM on localhost:8086 if needed, and returns the stand-in. */
     public static synchronized GameServer get() {
-        if (instance == null) instance = new GameServer();
-        if (!instance.running) instance.start();
+        if (instance == null) {
+            instance = new GameServer();
+            instance.start();
+        }
         return instance;
     }
 
@@ -76,39 +75,21 @@ public class GameServer extends Dispatcher {
     public synchronized String code(String phonemail) { return lastCode.get(phonemail); }
     public synchronized boolean delivered(String billno) { return deliveredBills.containsKey(billno); }
 
-    // Each Robolectric sandbox loads its own copy of this class: a copy that finds the port taken
-    // asks the server there to leave (see "standin/leave"), then takes the port.
     private void start() {
         MOCK_LOG.setLevel(Level.WARNING); // one "[server]" line per request is enough
-        for (int attempt = 0; !running; attempt++) {
-            server = new MockWebServer();
-            server.setDispatcher(this);
-            try {
-                server.start(InetAddress.getByName("localhost"), PORT);
-                running = true;
-            } catch (IOException taken) {
-                try { server.shutdown(); } catch (IOException ignored) { }
-                if (attempt == 20) throw new IllegalStateException("port " + PORT + " is taken", taken);
-                if (attempt == 0) askToLeave();
-                try { Thread.sleep(100); } catch (InterruptedException ignored) { }
-            }
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(this);
+        try {
+            server.start(InetAddress.getByName("localhost"), PORT);
+        } catch (IOException taken) {
+            throw new IllegalStateException("port " + PORT + " is taken", taken);
         }
-    }
-
-    private static void askToLeave() { // nobody there, or not a stand-in: start() retries, then gives up
-        try { new URL("http://localhost:" + PORT + "/standin/leave").openStream().close(); } catch (IOException ignored) { }
     }
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         String[] pathAndQuery = request.getPath().split("\\?", 2);
         String action = pathAndQuery[0].replaceFirst("^/*(V1/+)?", "").replaceFirst("/+$", "");
-        if (action.equals("standin/leave")) {
-            running = false;
-            MockWebServer leaving = server;
-            new Thread(() -> { try { leaving.shutdown(); } catch (IOException ignored) { } }).start();
-            return new MockResponse().setBody("bye");
-        }
         received.add(action);
         if (action.equals("cpi/crash")) {
             String body = request.getBody().readUtf8();
