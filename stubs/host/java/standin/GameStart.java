@@ -7,10 +7,12 @@ package standin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.garrivo.sdk.MGDatas;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -45,7 +49,11 @@ public class GameStart {
                 }
             long end = System.currentTimeMillis() + 2000;
             Device.runUntil(() -> System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            for (Intent started; (started = shadowOf(game).getNextStartedActivity()) != null; )
+                System.out.println("[start] the game opens " + started.getComponent().getClassName());
         }
+        System.out.println("[start] the game is " + (game.isFinishing() ? "finishing" : "running"));
         System.out.println("[start] Unity received: " + UnityPlayer.messages);
         System.out.println("[start] server received: " + server.received);
     }
