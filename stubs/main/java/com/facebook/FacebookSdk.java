@@ -4,9 +4,7 @@ package com.facebook;
 import android.content.Context;
 
 public class FacebookSdk {
-    private static Context applicationContext = null;
-
+    /** Nothing to set up: no Facebook service is reached. */
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 }
