@@ -99,6 +99,12 @@ public class MGSDK {
 		return 0;
 	}
 	public static int SDKLogout() {
+		UserInfo ui = MGDatas.getInstance().getCurUserInfo();
+		if (ui != null) {
+			ui.login(false);
+			PluginAction.logout(ui.getFrom().ordinal(), null);
+			callback.onLogout();
+		}
 		return 0;
 	}
 	

@@ -38,6 +38,15 @@ public class PluginAction {
 		m_plugins.get(type).login(callback, activity);
 	}
 
+	/**
+	 * A garrivo account has no plug-in, so there is nothing to log out of.
+	 */
+	public static void logout(int type, SocialCallbackInterface callback) {
+		SocialSDKBase plugin = m_plugins.get(type);
+		if (plugin != null)
+			plugin.logout(callback);
+	}
+
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		for (SocialSDKBase plugin : m_plugins.values())
 			plugin.onActivityResult(requestCode, resultCode, data);

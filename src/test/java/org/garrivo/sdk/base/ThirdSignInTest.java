@@ -2,14 +2,21 @@ package org.garrivo.sdk.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.facebook.appevents.AppEventsLogger;
 import com.prileto.en.sl.GameTest;
 import com.prileto.en.sl.R;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
 import org.garrivo.sdk.activities.LoginActivity;
+import org.garrivo.sdk.activities.TopUserInfoAcitivty;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -60,6 +67,24 @@ public class ThirdSignInTest extends GameTest {
         assertTrue(AppEventsLogger.events.contains("af_login"));
         assertEquals(account, facebook("fb-ann"));
         assertNotEquals(account, facebook("fb-bob"));
+    }
+
+    @Test
+    public void logOutEndsTheAccountAndTheFacebookSessionOnce() {
+        facebook("fb-ann");
+        assertNotNull(AccessToken.getCurrentAccessToken());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        MGSDK.SDKLogout();
+        MGSDK.SDKLogout();
+        System.setOut(out);
+        assertEquals(1, printed.toString().split("MainActivity onLogout", -1).length - 1);
+        assertNull(MGDatas.getInstance().getCurUserInfo());
+        assertNull(AccessToken.getCurrentAccessToken());
+        MGSDK.SDKShowTopInfo();
+        TopUserInfoAcitivty top = next(game, TopUserInfoAcitivty.class);
+        assertEquals("", ((TextView) top.findViewById(R.id.textViewTopUserName)).getText().toString());
     }
 
     @Test
