@@ -9,9 +9,7 @@ import com.prileto.en.sl.GameTest;
 import com.prileto.en.sl.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.garrivo.sdk.activities.LoginActivity;
@@ -194,14 +192,12 @@ public class AccountTest extends GameTest {
         assertEquals("Bind phone or e-mail", text(R.id.btn_reg_user));
 
         open();
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        // the player's pick in the list; Robolectric's setSelection(int) would also call the listener itself
-        ((Spinner) la.findViewById(R.id.user_spinner)).setSelection(1, false);
-        done("LoginResultSuccess(100001)");
-        System.setOut(out);
-        assertTrue(printed.toString().contains("MainActivity onLogout"));
+        String printed = printed(() -> {
+            // the player's pick in the list; Robolectric's setSelection(int) would also call the listener itself
+            ((Spinner) la.findViewById(R.id.user_spinner)).setSelection(1, false);
+            done("LoginResultSuccess(100001)");
+        });
+        assertTrue(printed.contains("MainActivity onLogout"));
         assertEquals("Upgrade account", text(R.id.btn_level_to_user));
         assertEquals("Register", text(R.id.btn_reg_user));
 

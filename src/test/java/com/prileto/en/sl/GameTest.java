@@ -12,6 +12,9 @@ import com.facebook.appevents.AppEventsLogger;
 import com.garrivo.sdk.util.IabHelper;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.base.ThirdPayPluginSDK;
 import org.junit.Before;
@@ -56,6 +59,19 @@ public abstract class GameTest {
         assertNotNull(intent);
         assertTrue(intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** What the game prints while run runs. */
+    protected static String printed(Runnable run) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            run.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
     }
 
     /** Taps the view that shows text, as a player would. */

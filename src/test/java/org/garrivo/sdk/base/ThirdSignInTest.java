@@ -10,9 +10,6 @@ import com.prileto.en.sl.GameTest;
 import com.prileto.en.sl.R;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
 import org.garrivo.sdk.activities.LoginActivity;
@@ -73,13 +70,11 @@ public class ThirdSignInTest extends GameTest {
     public void logOutEndsTheAccountAndTheFacebookSessionOnce() {
         facebook("fb-ann");
         assertNotNull(AccessToken.getCurrentAccessToken());
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        MGSDK.SDKLogout();
-        MGSDK.SDKLogout();
-        System.setOut(out);
-        assertEquals(1, printed.toString().split("MainActivity onLogout", -1).length - 1);
+        String printed = printed(() -> {
+            MGSDK.SDKLogout();
+            MGSDK.SDKLogout();
+        });
+        assertEquals(1, printed.split("MainActivity onLogout", -1).length - 1);
         assertNull(MGDatas.getInstance().getCurUserInfo());
         assertNull(AccessToken.getCurrentAccessToken());
         MGSDK.SDKShowTopInfo();
