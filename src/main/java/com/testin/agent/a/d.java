@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class d implements Thread.UncaughtExceptionHandler
 {
   Context d_2;
-  boolean e = false;
+  volatile boolean e = false;
   boolean f = false;
 
   private static d instance = null;
@@ -146,8 +146,7 @@ public class d implements Thread.UncaughtExceptionHandler
   }
 
   /**
-   * Starts e, then polls every 1 ms until this.e is true. Nothing here resets this.e, so once it
-   * is set, later calls return without waiting.
+   * Clears this.e, starts e, then polls every 1 ms until this.e is true again.
    */
   public void a(int type, String message, String extra)
   {
@@ -158,6 +157,7 @@ public class d implements Thread.UncaughtExceptionHandler
     else
     {
       com.testin.agent.e.i.a((Long) null);
+      this.e = false;
       new e(this, type, message, extra).start();
       // Wait until the report has been handled
       while (!this.e)
@@ -188,14 +188,15 @@ public class d implements Thread.UncaughtExceptionHandler
   @Override
   public void uncaughtException(Thread thread, Throwable throwable)
   {
-    // If this.e is already true, the process is killed before anything else runs. Otherwise the
-    // crash text is reported synchronously.
-    if (this.e)
+    // If a crash is already being handled (this.f), the process is killed before anything else
+    // runs. Otherwise the crash text is reported synchronously.
+    if (this.f)
     {
       android.os.Process.killProcess(android.os.Process.myPid());
     }
     else
     {
+      this.f = true;
       a(0, com.testin.agent.e.i.a(throwable), "");
     }
     // A registered a_3 takes precedence over the previous default handler. It is called after a 2

@@ -50,7 +50,7 @@ public class CrashReportTest {
         Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
-    /** A new process: the app's handler, then d installed over it. d is a singleton whose flags e/f are
+    /** A new process: the app's handler, then d installed over it. d is a singleton whose flag f is
      *  never reset, and Robolectric keeps static state between tests, so its static instance is cleared. */
     private d install() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn.add("previous after " + server.crashReports.size()));
@@ -126,7 +126,7 @@ public class CrashReportTest {
     }
 
     @Test
-    public void exceptionReportIsSentWithoutWaitingForTheAnswer() throws Exception {
+    public void exceptionReportIsSentWithoutWaitingForTheAnswerAndALaterCrashIsStillReported() throws Exception {
         CountDownLatch answer = new CountDownLatch(1);
         MockWebServer slow = new MockWebServer();
         slow.setDispatcher(new Dispatcher() {
@@ -146,6 +146,10 @@ public class CrashReportTest {
             answer.countDown();
             assertEquals("exception caught", sent(request, 0));
             assertTrue(Device.runUntil(() -> handler.e));
+            crash("after it"); // a finished report neither skips nor cuts short the crash's own
+            assertEquals(2, slow.getRequestCount());
+            assertTrue(sent(slow.takeRequest().getBody().readUtf8(), 0).startsWith("submit java.lang.IllegalStateException: after it"));
+            assertEquals(1, handedOn.size());
         } finally {
             answer.countDown();
             System.clearProperty("crash.server");
