@@ -45,7 +45,7 @@ public class LocalNotification extends BroadcastReceiver {
             // Drops any alarm already set for this typeId before the new one is set.
             alarmMgr.cancel(pendingIntentLocalNotification);
             alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-                    + delay * 1000, pendingIntentLocalNotification);
+                    + delay * 1000L, pendingIntentLocalNotification);
         }
     }
 

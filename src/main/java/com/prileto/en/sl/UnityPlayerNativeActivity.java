@@ -36,9 +36,13 @@ public class UnityPlayerNativeActivity extends NativeActivity {
      */
     private static Activity context = null;
     /**
-     * Set by restartApp and read in onStop to decide whether to schedule a relaunch.
+     * Set by restartApp and read in onStop to decide whether to schedule a relaunch, then cleared.
      */
     private static boolean autoRestart = false;
+    /**
+     * The restart tip, dismissed with the activity if it still shows.
+     */
+    private AlertDialog launcherTips;
 
     /**
      * Shows msg in a dialog and dismisses it after duration milliseconds.
@@ -50,7 +54,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                final AlertDialog dialog = new AlertDialog.Builder(context).create();
+                final AlertDialog dialog = launcherTips = new AlertDialog.Builder(context).create();
                 dialog.setMessage(msg);
                 dialog.show();
                 new Thread(new Runnable() {
@@ -157,8 +161,9 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     }
 
     /**
-     * Shows the restart tip for 3000 ms and finishes after 1000 ms. onStop then sees autoRestart
-     * and sets an alarm that opens NotificationLauncher about one second later.
+     * Shows the restart tip for 3000 ms, or until the activity is destroyed, and finishes after
+     * 1000 ms. onStop then sees autoRestart and sets an alarm that opens NotificationLauncher
+     * about one second later.
      */
     public void restartApp() {
         autoRestart = true;
@@ -195,6 +200,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     protected void onDestroy() {
         // Unity is shut down before the activity itself is destroyed.
         mUnityPlayer.quit();
+        if (launcherTips != null)
+            launcherTips.dismiss();
         super.onDestroy();
     }
 
@@ -229,6 +236,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
             AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             // RTC does not wake the device, so if it is asleep the relaunch waits until it wakes.
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+            autoRestart = false;
         }
     }
 

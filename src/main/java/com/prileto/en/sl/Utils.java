@@ -64,13 +64,18 @@ public class Utils {
         return "";
     }
 
-    public static void setClipboardString(String string) {
+    public static void setClipboardString(final String string) {
         Activity context = UnityPlayer.currentActivity;
         if (context != null) {
-            // The first call only initializes, and the given text is not copied.
-            if (clipboardMgr == null)
+            // The first call initializes, and the text is copied on the UI thread after that.
+            if (clipboardMgr == null) {
                 initUtils();
-            else
+                context.runOnUiThread(new Runnable() {
+                    public void run() {
+                        clipboardMgr.setText(string);
+                    }
+                });
+            } else
                 clipboardMgr.setText(string);
         }
     }

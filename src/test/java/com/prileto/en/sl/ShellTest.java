@@ -87,11 +87,12 @@ public class ShellTest extends GameTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(game.isFinishing());
         close();
-        assertTrue(until(() -> !tip.isShowing())); // after 3 s, from its own thread
-        alarms().get(0).operation.send();
+        assertTrue(until(() -> !tip.isShowing()));
+        shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         Activity launcher = next(game, NotificationLauncher.class);
-        assertEquals(UnityPlayerActivity.class.getName(),
-                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        game = next(launcher, UnityPlayerActivity.class);
+        close(); // the player leaves the restarted game: it isn't started again
+        assertTrue(alarms().isEmpty());
     }
 
     @Test
@@ -156,10 +157,10 @@ public class ShellTest extends GameTest {
     }
 
     @Test
-    public void clipboardFirstCallOnlyInitialisesInBothPackages() {
+    public void clipboardFirstReadOnlyInitialisesInBothPackages() {
         android.text.ClipboardManager clipboard = (android.text.ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
-        Utils.setClipboardString("lost");
-        assertFalse(clipboard.hasText());
+        Utils.setClipboardString("first");
+        assertEquals("first", clipboard.getText().toString());
         Utils.setClipboardString("code 123");
         assertEquals("code 123", clipboard.getText().toString());
         assertEquals("", com.melberen.android.Utils.getClipboardString());
