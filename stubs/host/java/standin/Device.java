@@ -2,6 +2,7 @@
 // store), and a wait that lets the main thread run while the servers answer.
 package standin;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +21,8 @@ public class Device {
         Settings.System.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(UUID.randomUUID().getMostSignificantBits()));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // Installed with target SDK 22, the app holds its manifest's storage permission until the user takes it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Runs the main thread until done holds, for at most ten seconds; returns done's last value. */

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Answers the client's signed GETs (base "http://localhost:8086/V1/") from its in-memory state, and takes
+/** Answers the client's signed form POSTs (base "http://localhost:8086/V1/") from its in-memory state, and takes
  *  crash reports on POST /cpi/crash. Tests call GameServer.get().reset() first. */
 public class GameServer extends Dispatcher {
     public static final int PORT = 8086;
@@ -98,7 +98,7 @@ public class GameServer extends Dispatcher {
             System.out.println("[server] cpi/crash " + body.length() + " chars -> " + (crashDown ? "HTTP 500" : answer));
             return crashDown ? new MockResponse().setResponseCode(500) : json(200, answer);
         }
-        Map<String, String> p = parse(pathAndQuery.length > 1 ? pathAndQuery[1] : "");
+        Map<String, String> p = parse(request.getBody().readUtf8());
         lastParams.put(action, p);
         JSONObject answer;
         int code = 200;
@@ -269,7 +269,7 @@ public class GameServer extends Dispatcher {
         return v.trim();
     }
 
-    // Values come raw: split on '&' and the first '=', and percent-decode keeping '+' as it is.
+    // A form: split on '&' and the first '=', and URL-decode.
     private static Map<String, String> parse(String query) {
         Map<String, String> p = new LinkedHashMap<>();
         for (String pair : query.split("&")) {
@@ -280,7 +280,7 @@ public class GameServer extends Dispatcher {
     }
 
     private static String decode(String s) {
-        try { return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8"); } catch (Exception malformed) { return s; }
+        try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception malformed) { return s; }
     }
 
     private void checkSign(Map<String, String> p) {

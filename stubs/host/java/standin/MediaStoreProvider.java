@@ -1,10 +1,13 @@
 // Host stand-in: the device's media store (authority "media"), keeping images as files in the
-// app's cache folder, so that MediaStore.Images.Media.insertImage works.
+// app's cache folder, so that MediaStore.Images.Media.insertImage works while the app may write to
+// storage.
 package standin;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -29,6 +32,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            return null; // declined: insertImage then gives no image
         images.add(new File(getContext().getCacheDir(), "image" + images.size() + ".jpg"));
         return ContentUris.withAppendedId(uri, images.size() - 1);
     }

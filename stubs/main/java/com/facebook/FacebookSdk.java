@@ -4,7 +4,14 @@ package com.facebook;
 import android.content.Context;
 
 public class FacebookSdk {
-    /** Nothing to set up: no Facebook service is reached. */
+    private static Context applicationContext;
+
+    /** Keeps the app's context; no Facebook service is reached. */
     public static void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
     }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the Facebook SDK: the "me" request answers the signed-in account's id and its
-// business token (the same for the same account) on the main thread.
+// business token (the same for the same account) on the main thread, or no object when the
+// device has no network.
 package com.facebook;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,10 +36,13 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        final JSONObject me = new JSONObject();
+        ConnectivityManager network = (ConnectivityManager) FacebookSdk.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final JSONObject me = network.getActiveNetworkInfo() == null ? null : new JSONObject();
         try {
-            me.put("id", accessToken.getUserId());
-            me.put("token_for_business", UUID.nameUUIDFromBytes(("business:" + accessToken.getUserId()).getBytes()).toString());
+            if (me != null) {
+                me.put("id", accessToken.getUserId());
+                me.put("token_for_business", UUID.nameUUIDFromBytes(("business:" + accessToken.getUserId()).getBytes()).toString());
+            }
         } catch (JSONException e) {
             throw new FacebookException(e.getMessage());
         }

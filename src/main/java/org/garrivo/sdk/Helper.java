@@ -47,7 +47,11 @@ public class Helper {
             try
             {
                 FileOutputStream out = new FileOutputStream(fname);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } finally {
+                    out.close();
+                }
                 System.out.println("file"+fname+"output done.");
             }
             catch(Exception e)

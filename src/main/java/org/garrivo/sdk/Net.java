@@ -1,5 +1,6 @@
 package org.garrivo.sdk;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.garrivo.sdk.util.Base64;
@@ -11,8 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,14 +73,18 @@ public class Net {
 		return argMap;
 	}
 
+	// Posts the query part as a form, so that passwords and other values stay out of the URL.
 	private void SendUrl(String rawUrl, HttpCallback callback) throws IOException {
+		int query = rawUrl.indexOf('?');
 		Request request = new Request.Builder()
-                .url(rawUrl)
+                .url(rawUrl.substring(0, query))
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), rawUrl.substring(query + 1)))
                 .build();
 		client.newCall(request).enqueue(callback);
 	}
 
-	// Builds the query string from the sorted keys and appends an MD5 sign of the values plus the app key.
+	// Builds the query string from the sorted keys, each value URL-encoded, and appends an MD5 sign of the
+	// values as they are plus the app key.
 	private String ProcessUrl(String url, Map<String, String> args) {
 		String finalUrl = url;
 		String argsStr = "";
@@ -90,9 +97,9 @@ public class Net {
 			String value = args.get(key).trim();
 			String argStr = "";
 			if (count == 0) {
-				argStr += "?" + key + "=" + value;
+				argStr += "?" + key + "=" + Uri.encode(value);
 			} else {
-				argStr += "&" + key + "=" + value;
+				argStr += "&" + key + "=" + Uri.encode(value);
 			}
 			argsStr += argStr;
 			formd5 += value;
@@ -426,7 +433,7 @@ public class Net {
 			System.out.println("ActionPostGpPay " + jo.toString());
 			args.put("billinfo", jo.toString());
 			String url = Configs.ServerUrl
-					+ "/deliver/notify/googleAndroidPay";
+					+ "deliver/notify/googleAndroidPay";
 			url = ProcessUrl(url, args);
 			try {
 				SendUrl(url, new PostPaylCallback(url, joData));
@@ -447,7 +454,7 @@ public class Net {
 			String strBillNo = joItems.getString("billno");
 			args.put("billno", strBillNo);
 			args.put("billinfo", paypalInfo);
-			String url = Configs.ServerUrl + "/deliver/notify/paypalAndroidPay";
+			String url = Configs.ServerUrl + "deliver/notify/paypalAndroidPay";
 			url = ProcessUrl(url, args);
 			try {
 				SendUrl(url, new PostPaylCallback(url, joItems));

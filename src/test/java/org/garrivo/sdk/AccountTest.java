@@ -1,5 +1,6 @@
 package org.garrivo.sdk;
 
+import android.Manifest;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.widget.Spinner;
@@ -10,6 +11,7 @@ import com.prileto.en.sl.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.garrivo.sdk.activities.LoginActivity;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs, each as a player does them from the game's login(). */
 public class AccountTest extends GameTest {
@@ -90,6 +94,11 @@ public class AccountTest extends GameTest {
         click(la, "Bind");
         done("LoginResultSuccess(100001)");
         assertEquals(1, MGDatas.getInstance().getLastUserInfo().getBindStatus());
+        TextView counter = la.findViewById(R.id.btn_code);
+        String shown = counter.getText().toString();
+        new Instrumentation().callActivityOnDestroy(la);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, counter.getText().toString()); // the code count-down ends with the page
 
         open();
         click(la, "Switch account");
@@ -129,11 +138,12 @@ public class AccountTest extends GameTest {
             assertEquals(la.getString(la.getResources().getIdentifier(b[3], "string", la.getPackageName())), lastAlert());
         }
         assertFalse(server.received.contains("user/register"));
-        form("player01", "pass01", "pass01");
+        form("player01", "pa&ss+01", "pa&ss+01");
         click(la, "Register");
         assertTrue(until(() -> la.findViewById(R.id.editUserId) == null));
         click(la, "Later");
         done("LoginResultSuccess(100001)");
+        assertEquals("pa&ss+01", server.last("user/register").get("upwd")); // posted as a form, not in the URL
 
         open();
         click(la, "Switch account");
@@ -141,7 +151,7 @@ public class AccountTest extends GameTest {
         type(la, R.id.editUserPassword, "pass00");
         click(la, "Log in");
         alert("wrong user name or password");
-        type(la, R.id.editUserPassword, "pass01");
+        type(la, R.id.editUserPassword, "pa&ss+01");
         click(la, "Log in");
         done("LoginResultSuccess(100001)");
     }
@@ -170,7 +180,9 @@ public class AccountTest extends GameTest {
         click(la, "Quick start");
         assertTrue(on(R.id.btnGuest));
         String guest = text(R.id.textView_guestusername);
-        click(la, "Enter game");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(la, "Enter game"); // no screenshot is saved without the storage permission
+        assertTrue(la.isFinishing());
         open();
         click(la, "Register");
         form("player01", "pass01", "pass01");

@@ -28,6 +28,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,6 +144,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		System.out.println("LoginActivity onDestroy");
 		MGSDK.SetCActivity(null);
 	}
@@ -465,7 +467,7 @@ public class LoginActivity extends Activity {
 			Helper.ShowAlert(getString(R.string.err_1008));
 		} else if (userPassword.length() == 0) {
 			Helper.ShowAlert(getString(R.string.err_1009));
-		} else if (!userPassword.equalsIgnoreCase(userPasswordCommit)) {
+		} else if (!userPassword.equals(userPasswordCommit)) {
 			Helper.ShowAlert(getString(R.string.err_1001));
 		} else {
 			Net.getInstance().ActionUserRegister(userId, userPassword);
@@ -911,7 +913,7 @@ public class LoginActivity extends Activity {
 
 		String imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), temBitmap, "", "");
 
-		Uri imageUri = Uri.parse(imagePath);
+		Uri imageUri = imagePath == null ? null : Uri.parse(imagePath);
 
 		imageFilePath = getFilePathByContentResolver(this, imageUri);
 		if (imageFilePath != null) {
@@ -944,7 +946,8 @@ public class LoginActivity extends Activity {
 	}
 
 	public static String getMimeType(String filePath) {
-		String type = "text/plain";
+		// null lets the scanner take the type from the file's extension when the retriever can't tell
+		String type = null;
 		if (filePath != null) {
 			MediaMetadataRetriever m = new MediaMetadataRetriever();
 			try {
@@ -952,6 +955,11 @@ public class LoginActivity extends Activity {
 				type = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 			} catch (IllegalStateException | IllegalArgumentException e) {
 			} catch (RuntimeException e) {
+			} finally {
+				try {
+					m.release();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return type;

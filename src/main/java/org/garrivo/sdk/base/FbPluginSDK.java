@@ -71,14 +71,17 @@ public class FbPluginSDK extends SocialSDKBase {
                 new GraphRequest.GraphJSONObjectCallback() {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         System.err.println("onCompleted begin--------");
-                        System.err.println("onCompleted " + object.toString());
+                        System.err.println("onCompleted " + object);
                         System.err.println("onCompleted end--------");
                         try {
+                            if (object == null)
+                                throw new JSONException("profile request failed");
                             String strUniId = object.getString("token_for_business");
                             String strFbId = object.getString("id");
                             m_callback.onSuccess(0, strUniId, strFbId);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_callback.onFailure(1, e.getLocalizedMessage());
                         }
                     }
                 });

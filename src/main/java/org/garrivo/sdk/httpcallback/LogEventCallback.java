@@ -14,6 +14,7 @@ public class LogEventCallback extends HttpCallback {
 	private String mUrl = null;
 	public LogEventCallback(String Url) {
 		super(Url, false);
+		mUrl = Url;
 	}
 	
 	@Override

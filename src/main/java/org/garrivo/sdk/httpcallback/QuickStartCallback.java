@@ -44,6 +44,7 @@ public class QuickStartCallback extends HttpCallback {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if (status == 1) {

@@ -2,6 +2,7 @@ package org.garrivo.sdk.httpcallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.garrivo.sdk.ErrorCode;
 import org.garrivo.sdk.Helper;
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
@@ -37,6 +38,7 @@ public class SDKCommonInfoCallback extends HttpCallback {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MGSDK.GetCallback().onSdkInit(ErrorCode.ERROR_CODE_INIT_FAILED);
 		}
 		
 		if (status == 1) {

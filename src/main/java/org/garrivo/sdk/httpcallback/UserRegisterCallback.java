@@ -37,6 +37,7 @@ public class UserRegisterCallback extends HttpCallback {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		if (status == 1) {

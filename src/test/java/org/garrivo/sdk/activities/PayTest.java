@@ -10,6 +10,7 @@ import com.prileto.en.sl.GameTest;
 import com.unity3d.player.UnityPlayer;
 
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -82,13 +83,16 @@ public class PayTest extends GameTest {
         // An earlier session got a bill from the server and was paid at the store, but ended before consuming.
         Map<String, String> args = new TreeMap<>(Net.getInstance().createArgMap());
         args.put("account", MGDatas.getInstance().getCurUserInfo().getUserId());
-        StringBuilder url = new StringBuilder(Configs.ServerUrl + "pay/getbillno?"), values = new StringBuilder();
+        StringBuilder form = new StringBuilder(), values = new StringBuilder();
         for (Map.Entry<String, String> e : args.entrySet()) {
-            url.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            form.append(e.getKey()).append('=').append(e.getValue()).append('&');
             values.append(e.getValue());
         }
-        url.append("sign=").append(Helper.MD5(values + MGSDK.AppKey()));
-        String bill = new JSONObject(new String(new URL(url.toString()).openStream().readAllBytes()))
+        form.append("sign=").append(Helper.MD5(values + MGSDK.AppKey()));
+        URLConnection post = new URL(Configs.ServerUrl + "pay/getbillno").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.toString().getBytes());
+        String bill = new JSONObject(new String(post.getInputStream().readAllBytes()))
                 .getJSONObject("data").getString("billno");
         new IabHelper(game, "key").launchPurchaseFlow(game, "gem_pack", 1, (result, purchase) -> { },
                 "{\"billno\":\"" + bill + "\",\"money\":\"4.5\",\"paytype\":\"google\"}");

@@ -1,7 +1,10 @@
 package org.garrivo.sdk.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -35,13 +38,17 @@ public class ThirdSignInTest extends GameTest {
         for (int i = 0; i < extras.length; i += 2)
             answer.putExtra(extras[i], extras[i + 1]);
         shadowOf(page).receiveResult(screen, resultCode, answer);
-        if (resultCode != Activity.RESULT_OK)
+        if (resultCode != Activity.RESULT_OK || network().getActiveNetworkInfo() == null)
             return null;
         assertTrue(until(() -> UnityPlayer.messages.size() > before));
         String message = UnityPlayer.messages.get(before);
         assertTrue(message, message.startsWith(SUCCESS));
         assertTrue(page.isFinishing());
         return message.substring(SUCCESS.length(), message.length() - 1);
+    }
+
+    private ConnectivityManager network() {
+        return (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private String facebook(String user) {
@@ -53,9 +60,14 @@ public class ThirdSignInTest extends GameTest {
     }
 
     @Test
-    public void facebookCancelAlertsThenSignInGivesTheSameAccountAgain() {
+    public void facebookCancelOrOfflineAlertsThenSignInGivesTheSameAccountAgain() {
         signIn(R.id.imageView5, "com.facebook.LOGIN", Activity.RESULT_CANCELED);
         assertEquals("cancel login", lastAlert());
+        NetworkInfo online = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        facebook("fb-ann");
+        assertTrue(until(() -> "profile request failed".equals(lastAlert())));
+        shadowOf(network()).setActiveNetworkInfo(online);
         assertTrue(UnityPlayer.messages.isEmpty());
         assertFalse(server.received.contains("user/third"));
 
