@@ -88,17 +88,16 @@ public class GameServer extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
-        String[] pathAndQuery = request.getPath().split("\\?", 2);
-        String action = pathAndQuery[0].replaceFirst("^/*(V1/+)?", "").replaceFirst("/+$", "");
+        String action = request.getPath().replaceFirst("^/*(V1/+)?", "").replaceFirst("/+$", "");
+        String body = request.getBody().readUtf8();
         received.add(action);
         if (action.equals("cpi/crash")) {
-            String body = request.getBody().readUtf8();
             crashReports.add(body);
             String answer = "{\"en\":" + crashEn + "}";
             System.out.println("[server] cpi/crash " + body.length() + " chars -> " + (crashDown ? "HTTP 500" : answer));
             return crashDown ? new MockResponse().setResponseCode(500) : json(200, answer);
         }
-        Map<String, String> p = parse(request.getBody().readUtf8());
+        Map<String, String> p = parse(body);
         lastParams.put(action, p);
         JSONObject answer;
         int code = 200;
