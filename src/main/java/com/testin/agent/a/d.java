@@ -15,17 +15,17 @@ import org.json.JSONObject;
  */
 public class d implements Thread.UncaughtExceptionHandler
 {
-  Context d_2;
-  volatile boolean e = false;
-  boolean f = false;
+  Context context;
+  volatile boolean reportHandled = false;
+  boolean handlingCrash = false;
 
   private static d instance = null;
   private Thread.UncaughtExceptionHandler defaultHandler;
-  public static TestinUncaughtExceptionHandler a_3 = null;
+  public static TestinUncaughtExceptionHandler a = null;
 
   private d(Context context)
   {
-    this.d_2 = context;
+    this.context = context;
     this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
   }
 
@@ -47,19 +47,19 @@ public class d implements Thread.UncaughtExceptionHandler
 
   /**
    * Sends only when c.a(context) holds and either i.h() is true or reporting is not limited to
-   * Wi-Fi. Otherwise the report is stored locally. this.e is set in the finally block and in the
-   * offline branch, which releases the caller waiting in a(int, String, String).
+   * Wi-Fi. Otherwise the report is stored locally. this.reportHandled is set in the finally block
+   * and in the offline branch, which releases the caller waiting in a(int, String, String).
    */
   private void sendReport(com.testin.agent.b.a report)
   {
     n current = new n();
-    com.testin.agent.b.c cache = new com.testin.agent.b.c(this.d_2);
+    com.testin.agent.b.c cache = new com.testin.agent.b.c(this.context);
     n pending = cache.b();
-    if ((com.testin.agent.e.c.a(this.d_2)) && ((com.testin.agent.e.i.h()) || (!h.a.isReportOnlyWifi())))
+    if ((com.testin.agent.e.c.a(this.context)) && ((com.testin.agent.e.i.h()) || (!h.a.isReportOnlyWifi())))
     {
       // Only 10 and 11 set a tag and body. Any other value skips both setters, yet current is
       // still added to the array.
-      switch (Integer.valueOf(report.c()).intValue())
+      switch (report.c())
       {
       case 10:
         current.a("submit");
@@ -80,12 +80,12 @@ public class d implements Thread.UncaughtExceptionHandler
       try
       {
         com.testin.agent.e.i.a((Long) null);
-        int timeout = com.testin.agent.e.d.f(this.d_2);
+        int timeout = com.testin.agent.e.d.f(this.context);
         String response = j.a(com.testin.agent.e.c.a("/cpi/crash"), array.toString(), "submore", timeout);
         if (TextUtils.isEmpty(response))
         {
           // No answer: keep the report locally
-          com.testin.agent.e.a.a(this.d_2, report);
+          com.testin.agent.e.a.a(this.context, report);
           return;
         }
         switch (new JSONObject(response).getInt("en"))
@@ -97,7 +97,7 @@ public class d implements Thread.UncaughtExceptionHandler
           break;
         default:
           // Any other "en" value keeps this report locally.
-          com.testin.agent.e.a.a(this.d_2, report);
+          com.testin.agent.e.a.a(this.context, report);
           if (pending != null)
             cache.b(-1);
           break;
@@ -107,18 +107,18 @@ public class d implements Thread.UncaughtExceptionHandler
       {
         // A failed request or an unparseable reply also keeps the report, and the exception is
         // sent on its own.
-        com.testin.agent.e.a.a(this.d_2, report);
+        com.testin.agent.e.a.a(this.context, report);
         a(ex);
       }
       finally
       {
-        this.e = true;
+        this.reportHandled = true;
       }
     }
     else
     {
-      com.testin.agent.e.a.a(this.d_2, report);
-      this.e = true;
+      com.testin.agent.e.a.a(this.context, report);
+      this.reportHandled = true;
     }
   }
 
@@ -146,21 +146,21 @@ public class d implements Thread.UncaughtExceptionHandler
   }
 
   /**
-   * Clears this.e, starts e, then polls every 1 ms until this.e is true again.
+   * Clears this.reportHandled, starts e, then polls every 1 ms until it is true again.
    */
   public void a(int type, String message, String extra)
   {
-    if (this.d_2 == null)
+    if (this.context == null)
     {
       a(new Exception("mContext is null"));
     }
     else
     {
       com.testin.agent.e.i.a((Long) null);
-      this.e = false;
+      this.reportHandled = false;
       new e(this, type, message, extra).start();
       // Wait until the report has been handled
-      while (!this.e)
+      while (!this.reportHandled)
         try
         {
           Thread.sleep(1L);
@@ -173,12 +173,12 @@ public class d implements Thread.UncaughtExceptionHandler
   }
 
   /**
-   * Non-blocking variant. It returns at once and does nothing when the context is null or this.f
-   * is true.
+   * Non-blocking variant. It returns at once and does nothing when the context is null or
+   * this.handlingCrash is true.
    */
   public void b(int type, String message, String extra)
   {
-    if ((this.d_2 != null) && (!this.f))
+    if ((this.context != null) && (!this.handlingCrash))
     {
       com.testin.agent.e.i.a((Long) null);
       new f(this, type, message, extra).start();
@@ -188,20 +188,20 @@ public class d implements Thread.UncaughtExceptionHandler
   @Override
   public void uncaughtException(Thread thread, Throwable throwable)
   {
-    // If a crash is already being handled (this.f), the process is killed before anything else
-    // runs. Otherwise the crash text is reported synchronously.
-    if (this.f)
+    // If a crash is already being handled (this.handlingCrash), the process is killed before
+    // anything else runs. Otherwise the crash text is reported synchronously.
+    if (this.handlingCrash)
     {
       android.os.Process.killProcess(android.os.Process.myPid());
     }
     else
     {
-      this.f = true;
+      this.handlingCrash = true;
       a(0, com.testin.agent.e.i.a(throwable), "");
     }
-    // A registered a_3 takes precedence over the previous default handler. It is called after a 2
-    // s sleep.
-    if (a_3 != null)
+    // A registered handler a takes precedence over the previous default handler. It is called
+    // after a 2 s sleep.
+    if (a != null)
     {
       try
       {
@@ -211,7 +211,7 @@ public class d implements Thread.UncaughtExceptionHandler
       {
         a(ex);
       }
-      a_3.testinUncaughtException();
+      a.testinUncaughtException();
     }
     else if (this.defaultHandler != null)
     {

@@ -42,7 +42,7 @@ public class CrashReportTest {
         server.reset();
         context = RuntimeEnvironment.getApplication();
         h.b = context;
-        d.a_3 = null;
+        d.a = null;
     }
 
     @After
@@ -91,9 +91,9 @@ public class CrashReportTest {
         assertEquals("[]", kept());
 
         install();
-        d.a_3 = () -> handedOn.add("a_3 after " + server.crashReports.size());
+        d.a = () -> handedOn.add("a after " + server.crashReports.size());
         crash("again");
-        assertEquals(Arrays.asList("previous after 1", "a_3 after 2"), handedOn);
+        assertEquals(Arrays.asList("previous after 1", "a after 2"), handedOn);
     }
 
     @Test
@@ -141,11 +141,11 @@ public class CrashReportTest {
         try {
             d handler = install();
             handler.b(1, "caught", "");
-            assertFalse(handler.e); // b returned before the report was answered
+            assertFalse(handler.reportHandled); // b returned before the report was answered
             String request = slow.takeRequest().getBody().readUtf8();
             answer.countDown();
             assertEquals("exception caught", sent(request, 0));
-            assertTrue(Device.runUntil(() -> handler.e));
+            assertTrue(Device.runUntil(() -> handler.reportHandled));
             crash("after it"); // a finished report neither skips nor cuts short the crash's own
             assertEquals(2, slow.getRequestCount());
             assertTrue(sent(slow.takeRequest().getBody().readUtf8(), 0).startsWith("submit java.lang.IllegalStateException: after it"));
