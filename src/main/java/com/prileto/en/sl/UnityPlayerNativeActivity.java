@@ -17,6 +17,7 @@ import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.garrivo.sdk.ErrorCode;
 import org.garrivo.sdk.MGCallback;
 import org.garrivo.sdk.MGSDK;
 
@@ -103,13 +104,13 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
                     @Override
                     public void onLogin(int nRet, String userId) {
-                        // Code 0 passes userId to Unity and 202 reports failure. Any other code
-                        // sends nothing to Unity.
-                        if (nRet == 0) {
+                        // Success passes userId to Unity and a cancelled login reports failure.
+                        // Any other code sends nothing to Unity.
+                        if (nRet == ErrorCode.ERROR_CODE_SUCCEEDED) {
                             UnityPlayer.UnitySendMessage(
                                     "_ROOT/_MANAGER/_SDK_MANAGER",
                                     "LoginResultSuccess", userId);
-                        } else if (nRet == 202) {
+                        } else if (nRet == ErrorCode.ERROR_CODE_LOGIN_CANCEL) {
                             UnityPlayer.UnitySendMessage(
                                     "_ROOT/_MANAGER/_SDK_MANAGER",
                                     "LoginResultFail", "");
@@ -120,7 +121,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
                     @Override
                     public void onPay(int code) {
                         // Any nonzero code is reported to Unity as a failure.
-                        if (code == 0) {
+                        if (code == ErrorCode.ERROR_CODE_SUCCEEDED) {
                             UnityPlayer.UnitySendMessage(
                                     "_ROOT/_MANAGER/_SDK_MANAGER", "PaySuccess",
                                     "");

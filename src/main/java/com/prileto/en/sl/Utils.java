@@ -39,8 +39,8 @@ public class Utils {
 
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (!tasks.isEmpty()) {
-            ComponentName topAtivity = tasks.get(0).topActivity;
-            if (topAtivity.getPackageName().equals(context.getPackageName())) {
+            ComponentName topActivity = tasks.get(0).topActivity;
+            if (topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
             }
         }
