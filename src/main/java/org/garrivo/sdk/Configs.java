@@ -22,12 +22,8 @@ public class Configs {
 
     public final static String ActionGetPayType = "pay/paytype";
     public final static String ActionGetBillNo = "pay/getbillno";
-    /**
-     * Unlike the other actions, these two begin with '/', so any code joining them to a base URL
-     * must allow for that.
-     */
-    public final static String ActionPostGpPay = "/deliver/notify/googleAndroidPay";
-    public final static String ActionPostPayPal = "/deliver/notify/paypalAndroidPay";
+    public final static String ActionPostGpPay = "deliver/notify/googleAndroidPay";
+    public final static String ActionPostPayPal = "deliver/notify/paypalAndroidPay";
 
     public final static String ActionWxToken = "user/wxtoken";
     public final static String ActionWxPrepayId = "order/getorder/weipay";

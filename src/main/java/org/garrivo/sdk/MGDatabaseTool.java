@@ -1,9 +1,10 @@
 package org.garrivo.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wraps one SharedPreferences file, "MGSDK_FILE" by default, opened with mode 0 (private). Every
+ * Wraps one SharedPreferences file, "MGSDK_FILE" by default, opened in private mode. Every
  * call needs MGSDK's activity to be set.
  */
 class MGDatabaseTool {
@@ -18,17 +19,17 @@ class MGDatabaseTool {
     }
 
     public boolean getBoolForKey(String key, boolean defaultValue) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         return settings.getBoolean(key, defaultValue);
     }
 
     public int getIntegerForKey(String key, int defaultValue) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         return settings.getInt(key, defaultValue);
     }
 
     public float getFloatForKey(String key, float defaultValue) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         return settings.getFloat(key, defaultValue);
     }
 
@@ -37,17 +38,17 @@ class MGDatabaseTool {
      * narrowed to float as well.
      */
     public double getDoubleForKey(String key, double defaultValue) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         return settings.getFloat(key, (float) defaultValue);
     }
 
     public String getStringForKey(String key, String defaultValue) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
     public void setBoolForKey(String key, boolean value) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         // commit() writes synchronously, blocking until the write finishes. Its result is ignored.
@@ -55,28 +56,28 @@ class MGDatabaseTool {
     }
 
     public void setIntegerForKey(String key, int value) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public void setFloatForKey(String key, float value) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
     public void setDoubleForKey(String key, double value) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(key, (float) value);
         editor.commit();
     }
 
     public void setStringForKey(String key, String value) {
-        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, 0);
+        SharedPreferences settings = MGSDK.getActivity().getSharedPreferences(FileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();

@@ -107,7 +107,7 @@ public class MGDatas {
 		newUserInfo.login(true);
 
 		// onLogin fires before the add, so getCurUserInfo returns null inside the callback.
-		MGSDK.GetCallback().onLogin(0, newUserInfo.getUserId());
+		MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_SUCCEEDED, newUserInfo.getUserId());
 		mUserInfoList.add(newUserInfo);
 		PluginAction.logEventByAppfler("login", "");
 

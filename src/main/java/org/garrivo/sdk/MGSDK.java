@@ -2,6 +2,7 @@ package org.garrivo.sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -35,7 +36,7 @@ public class MGSDK {
 		// The activity and sandbox flag are stored before this check, so a null activity returns
 		// 101 and also leaves sActivity null.
 		if (sActivity == null){
-			return 101;
+			return ErrorCode.ERROR_CODE_INIT_FAILED;
 		}
 		SDKSetCallback(callback);//设置回调
 		// This must run before _UUID below, which picks the ID source from m_lang. It also needs
@@ -159,7 +160,7 @@ public class MGSDK {
 		if(m_lang.equalsIgnoreCase("en"))
 			id= PluginAction.getGaid();
 		else{
-			TelephonyManager tm = (TelephonyManager) activity.getSystemService("phone");
+			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			// String concatenation turns a null device ID into the text "null", never a null
 			// reference.
 			id=""+tm.getDeviceId();
@@ -215,7 +216,7 @@ public class MGSDK {
 		if (cActivity!=null) {
 			// The dialog is created and hidden at once so ShowProgress and HideProgress can reuse
 			// it. Passing null leaves no dialog, and both then do nothing.
-			progressDialog = android.app.ProgressDialog.show(activity, "", "努力加载中...");
+			progressDialog = ProgressDialog.show(activity, "", "努力加载中...");
 			progressDialog.hide();
 		}
 		

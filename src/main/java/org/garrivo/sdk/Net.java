@@ -115,7 +115,7 @@ public class Net {
 
 	public void ActionSDKCommonInfo() {
 		Map<String, String> args = Net.getInstance().createArgMap();
-		String url = Configs.ServerUrl + "commoninfo/clientmsg";
+		String url = Configs.ServerUrl + Configs.ActionCommonInfo;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new SDKCommonInfoCallback(url));
@@ -127,7 +127,7 @@ public class Net {
 
 	public void ActionQuickStart() {
 		Map<String, String> args = Net.getInstance().createArgMap();
-		String url = Configs.ServerUrl + "user/guest";
+		String url = Configs.ServerUrl + Configs.ActionQuickStart;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new QuickStartCallback(url));
@@ -145,7 +145,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("uname", userId);
 		args.put("upwd", pwd);
-		String url = Configs.ServerUrl + "user/register";
+		String url = Configs.ServerUrl + Configs.ActionUserRegister;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new UserRegisterCallback(url));
@@ -164,7 +164,7 @@ public class Net {
 		args.put("uname", username);
 		args.put("upwd", password);
 		args.put("status", "" + status);
-		String url = Configs.ServerUrl + "user/login";
+		String url = Configs.ServerUrl + Configs.ActionLogin;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new LoginCallback(url));
@@ -181,7 +181,7 @@ public class Net {
 		args.put("uname", preUsername);
 		args.put("username", userName);
 		args.put("upwd", userPassword);
-		String url = Configs.ServerUrl + "user/bind";
+		String url = Configs.ServerUrl + Configs.ActionLevelToUser;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new LevelToUserCallback(url));
@@ -195,7 +195,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneNumber);
 		args.put("opname", "reg");
-		String url = Configs.ServerUrl + "user/getcode";
+		String url = Configs.ServerUrl + Configs.ActionGetCode;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new RegisterGetPhoneCodeCallback(url));
@@ -208,7 +208,7 @@ public class Net {
 	public void actionNetTest(String phoneNumber) {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("delay", "5");
-		String url = Configs.ServerUrl + "user/test";
+		String url = Configs.ServerUrl + Configs.ActionTest;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new TestNetCallback(url));
@@ -224,7 +224,7 @@ public class Net {
 		args.put("phonemail", phoneNumber);
 		args.put("upwd", pwd);
 		args.put("code", code);
-		String url = Configs.ServerUrl + "user/regbycode";
+		String url = Configs.ServerUrl + Configs.ActionPhoneRegister;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new PhoneRegisterCallback(url));
@@ -238,7 +238,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneMail);
 		args.put("opname", "bind");
-		String url = Configs.ServerUrl + "user/getcode";
+		String url = Configs.ServerUrl + Configs.ActionGetCode;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new GetBindCodeCallback(url));
@@ -256,7 +256,7 @@ public class Net {
 		args.put("code", codeString);
 		args.put("phonemail", phoneMail);
 		args.put("opname", "bind");
-		String url = Configs.ServerUrl + "user/bindphonemail";
+		String url = Configs.ServerUrl + Configs.ActionBind;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new BindCallback(url));
@@ -270,7 +270,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneMail);
 		args.put("opname", "fpwd");
-		String url = Configs.ServerUrl + "user/getcode";
+		String url = Configs.ServerUrl + Configs.ActionGetCode;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new ForgetPasswordCodeCallback(url));
@@ -287,7 +287,7 @@ public class Net {
 		args.put("upwd", newPassword);
 		args.put("code", code);
 		args.put("opname", "fpwd");
-		String url = Configs.ServerUrl + "user/forgetpwd";
+		String url = Configs.ServerUrl + Configs.ActionForgetPassword;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new ForgetPasswordCallback(url));
@@ -300,7 +300,7 @@ public class Net {
 	public void ActionForgetPasswordMakesurePhoneMail(String phoneMail) {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneMail);
-		String url = Configs.ServerUrl + "user/getphonemail";
+		String url = Configs.ServerUrl + Configs.ActionGetPhoneMail;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new GetPhoneMailCallback(url));
@@ -313,7 +313,7 @@ public class Net {
 	public void ActionNetGetUsername(String phoneMail) {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("phonemail", phoneMail);
-		String url = Configs.ServerUrl + "user/getuname";
+		String url = Configs.ServerUrl + Configs.ActionGetUsername;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new GetUsernameCallback(url));
@@ -346,7 +346,7 @@ public class Net {
 		args.put("type", loginType);
 		args.put("time", Long.toString((new Date()).getTime() / 1000));
 		args.put("lang", "en");
-		String url = Configs.ServerUrl + "user/third";
+		String url = Configs.ServerUrl + Configs.ActionThirdLogin;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new ThirdLoginCallback(url, userId, getUserType(loginType)));
@@ -383,7 +383,7 @@ public class Net {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("account", userId);
 		args.put("extends", strPayFlag);
-		String url = Configs.ServerUrl + "pay/paytype";
+		String url = Configs.ServerUrl + Configs.ActionGetPayType;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new GetPayTypesCallback(url));
@@ -409,7 +409,7 @@ public class Net {
 			e.printStackTrace();
 		}
 
-		String url = Configs.ServerUrl + "pay/getbillno";
+		String url = Configs.ServerUrl + Configs.ActionGetBillNo;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new GetBillNoCallback(url, jsonObj));
@@ -433,7 +433,7 @@ public class Net {
 			System.out.println("ActionPostGpPay " + jo.toString());
 			args.put("billinfo", jo.toString());
 			String url = Configs.ServerUrl
-					+ "deliver/notify/googleAndroidPay";
+					+ Configs.ActionPostGpPay;
 			url = ProcessUrl(url, args);
 			try {
 				SendUrl(url, new PostPaylCallback(url, joData));
@@ -454,7 +454,7 @@ public class Net {
 			String strBillNo = joItems.getString("billno");
 			args.put("billno", strBillNo);
 			args.put("billinfo", paypalInfo);
-			String url = Configs.ServerUrl + "deliver/notify/paypalAndroidPay";
+			String url = Configs.ServerUrl + Configs.ActionPostPayPal;
 			url = ProcessUrl(url, args);
 			try {
 				SendUrl(url, new PostPaylCallback(url, joItems));
@@ -493,7 +493,7 @@ public class Net {
 	public void ActionWechatToken(String wxCode) {
 		Map<String, String> args = Net.getInstance().createArgMap();
 		args.put("wxcode", wxCode);
-		String url = Configs.ServerUrl + "user/wxtoken";
+		String url = Configs.ServerUrl + Configs.ActionWxToken;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new WxTokenCallback(url));
@@ -516,7 +516,7 @@ public class Net {
 			e.printStackTrace();
 		}
 
-		String url = Configs.ServerUrl + "order/getorder/weipay";
+		String url = Configs.ServerUrl + Configs.ActionWxPrepayId;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new WxPrepayIdCallback(url, jsonObj));
@@ -543,7 +543,7 @@ public class Net {
 		args.put("imei", strImei);
 		args.put("lang", "en");
 		System.out.println("logEvent " + args.toString());
-		String url = Configs.logServerUrl + "api/pointlog";
+		String url = Configs.logServerUrl + Configs.ActionLogEvent;
 		url = ProcessUrl(url, args);
 		try {
 			SendUrl(url, new LogEventCallback(url));

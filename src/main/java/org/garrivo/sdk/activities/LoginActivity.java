@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.garrivo.sdk.Configs;
+import org.garrivo.sdk.ErrorCode;
 import org.garrivo.sdk.Helper;
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
@@ -444,7 +446,7 @@ public class LoginActivity extends Activity {
 
 		View btnChooseBack = findViewById(R.id.imgChooseBack);
 		if (btnChooseBack != null) {
-			MGSDK.GetCallback().onLogin(202, "");
+			MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_LOGIN_CANCEL, "");
 		}
 		View btnGuestBack = findViewById(R.id.btnGuest);
 		if (btnGuestBack != null) {
@@ -463,7 +465,7 @@ public class LoginActivity extends Activity {
 		String userPassword = editUserPassword.getText().toString();
 		String userPasswordCommit = editUserPasswordCommit.getText().toString();
 
-		if (userId.length() > 20 || userId.length() < 6) {
+		if (userId.length() > Configs.UserIdMaxLength || userId.length() < Configs.UserIdMinLength) {
 			Helper.ShowAlert(getString(R.string.err_1008));
 		} else if (userPassword.length() == 0) {
 			Helper.ShowAlert(getString(R.string.err_1009));
@@ -480,7 +482,7 @@ public class LoginActivity extends Activity {
 
 		String userName = editUserId.getText().toString();
 		String userPassword = editUserPassword.getText().toString();
-		if (userName.length() > 20 || userName.length() < 6) {
+		if (userName.length() > Configs.UserIdMaxLength || userName.length() < Configs.UserIdMinLength) {
 			Helper.ShowAlert(getString(R.string.err_1008));
 		} else if (userPassword.length() == 0) {
 			Helper.ShowAlert(getString(R.string.err_1009));
@@ -517,7 +519,7 @@ public class LoginActivity extends Activity {
 		String userPassword = editUserPassword.getText().toString();
 		String userPasswordCommit = editUserPasswordCommit.getText().toString();
 
-		if (Helper.CheckInputPassport(userPassword, userPasswordCommit) != 0) {
+		if (Helper.CheckInputPassport(userPassword, userPasswordCommit) != ErrorCode.ERROR_CODE_SUCCEEDED) {
 			Helper.ShowAlert(getString(R.string.err_1001));
 		} else {
 			Net.getInstance().ActionLevelToUser(userInfo.getUserId(), userInfo.getUserName(), userName, userPassword);

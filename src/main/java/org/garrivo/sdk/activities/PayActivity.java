@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.garrivo.sdk.ErrorCode;
 import org.garrivo.sdk.Helper;
 import org.garrivo.sdk.MGDatas;
 import org.garrivo.sdk.MGSDK;
@@ -60,7 +61,7 @@ public class PayActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        MGSDK.GetCallback().onPay(402);
+        MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_PAY_CANCEL);
         super.onBackPressed();
     }
 
@@ -118,7 +119,7 @@ public class PayActivity extends Activity {
 
     public void actionBackGame(View view) {
         finish();
-        MGSDK.GetCallback().onPay(402);
+        MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_PAY_CANCEL);
     }
 
     public void showPayPage(final List< String > payTypeList) {
@@ -191,7 +192,7 @@ public class PayActivity extends Activity {
         PayPluginAction.doPay(joOrderInfo, new SocialCallbackInterface() {
             @Override
             public void onSuccess(int n, String value1, String value2) {
-                MGSDK.GetCallback().onPay(0);
+                MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_SUCCEEDED);
 
                 System.out.println("doPay result : " + value1 + " value2=" + value2);
                 try {
@@ -220,7 +221,7 @@ public class PayActivity extends Activity {
 
             @Override
             public void onFailure(int nErrId, String error) {
-                MGSDK.GetCallback().onPay(401);
+                MGSDK.GetCallback().onPay(ErrorCode.ERROR_CODE_PAY_FAILED);
                 System.out.println("pay failure " + error);
                 Helper.ShowAlert(error);
             }

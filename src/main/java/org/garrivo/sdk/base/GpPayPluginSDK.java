@@ -114,7 +114,7 @@ public class GpPayPluginSDK extends PaySocialSDKBase {
             if (result.isFailure()) {
                 System.err.println(String.format("onIabPurchaseFinished Failure errcode %d",
                     result.getResponse()));
-                if (result.getResponse() == 7) {
+                if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
                     try {
                         mHelper.queryInventoryAsync(mGotInventoryListener);
                     } catch (Exception e) {

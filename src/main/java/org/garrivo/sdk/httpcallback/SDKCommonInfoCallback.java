@@ -34,7 +34,7 @@ public class SDKCommonInfoCallback extends HttpCallback {
 				phone = dataObject.getString("phone");
 			
 			
-			MGSDK.GetCallback().onSdkInit(0);
+			MGSDK.GetCallback().onSdkInit(ErrorCode.ERROR_CODE_SUCCEEDED);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
