@@ -47,7 +47,7 @@ public class Configs {
      * the cn URLs.
      */
     public static void loadConf() {
-        if (MGSDK.getSanbox()){
+        if (MGSDK.getSandbox()){
             ServerUrl = MGSDK.getActivity().getString(R.string.mgUrl_dev);
             logServerUrl = MGSDK.getActivity().getString(R.string.mgPointUrl_dev);
         }else if (MGSDK.getLang().equalsIgnoreCase("en")) {

@@ -109,7 +109,7 @@ public class MGDatas {
 		// onLogin fires before the add, so getCurUserInfo returns null inside the callback.
 		MGSDK.GetCallback().onLogin(ErrorCode.ERROR_CODE_SUCCEEDED, newUserInfo.getUserId());
 		mUserInfoList.add(newUserInfo);
-		PluginAction.logEventByAppfler("login", "");
+		PluginAction.logEventByAppsFlyer("login", "");
 
 		nativeUserInfoList();
 		

@@ -27,12 +27,12 @@ public class MGSDK {
 	private static MGCallback callback = null;
 	private static ProgressDialog progressDialog = null;
 	
-	private static boolean m_sanbox = false;
+	private static boolean m_sandbox = false;
 	private static Activity sActivity = null;//当前活动
 	protected static Activity cActivity = null;
-	public  static int SDKInit(Activity activity, MGCallback callback , String strLang,  boolean bsanBox) {
+	public  static int SDKInit(Activity activity, MGCallback callback , String strLang,  boolean bSandbox) {
 		sActivity = activity;
-		m_sanbox=bsanBox;
+		m_sandbox=bSandbox;
 		// The activity and sandbox flag are stored before this check, so a null activity returns
 		// 101 and also leaves sActivity null.
 		if (sActivity == null){
@@ -44,7 +44,7 @@ public class MGSDK {
 		setLang(strLang); //设置语言
 		Configs.loadConf();
 		PluginAction.Init(activity);
-		PayPluginAction.Init(activity, m_sanbox);
+		PayPluginAction.Init(activity, m_sandbox);
 		UUID=_UUID(sActivity);
 		MGDatas.getInstance().initAll();
 		Net.getInstance().ActionSDKCommonInfo();
@@ -243,7 +243,7 @@ public class MGSDK {
 		Net.getInstance().ActionLogEvent(strAction, strEvent);
 	}
 	
-	public static boolean getSanbox(){
-		return m_sanbox;
+	public static boolean getSandbox(){
+		return m_sandbox;
 	}
 }

@@ -766,7 +766,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public void actionWechatLogin(View view) {
-		doLogin(((UserType) view.getTag()));
+		doLogin((UserType) view.getTag());
 	}
 
 	private void doLogin(final UserType ut) {
@@ -805,7 +805,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public void actionSinaLogin(View view) {
-		doLogin(((UserType) view.getTag()));
+		doLogin((UserType) view.getTag());
 	}
 
 	public void showPayPage(String goodsName, String goodsPrice, final List<String> payTypeList) {

@@ -134,9 +134,9 @@ public class PayActivity extends Activity {
         }
         ListView buttonListView = (ListView) findViewById(R.id.listView);
         List < Map <String, Object> > tempDataList = getListViewItemData(payTypeList);
-        SimpleAdapter simpleAdapetr = new SimpleAdapter(this, tempDataList, R.layout.layout_pay_item,
+        SimpleAdapter simpleAdapter = new SimpleAdapter(this, tempDataList, R.layout.layout_pay_item,
             new String[] {"img"}, new int[] {R.id.ImageViewItem});
-        buttonListView.setAdapter(simpleAdapetr);
+        buttonListView.setAdapter(simpleAdapter);
         buttonListView.setOnItemClickListener(new AdapterView.OnItemClickListener () {
             public void onItemClick(AdapterView< ? > parent, View view, int position, long id) {
                 String tempPayType = payTypeList.get((int) id);

@@ -102,7 +102,7 @@ public class FbPluginSDK extends SocialSDKBase {
         }
     };
 
-    public void logEventByAppfler(String strAction, String strEvent) {
+    public void logEventByAppsFlyer(String strAction, String strEvent) {
         if (strAction.equalsIgnoreCase("purchase")) {
             try {
                 JSONObject jsonObj = new JSONObject(strEvent);

@@ -52,9 +52,9 @@ public class PluginAction {
 			plugin.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public static void logEventByAppfler(String strAction, String strEvent) {
+	public static void logEventByAppsFlyer(String strAction, String strEvent) {
 		for (SocialSDKBase plugin : m_plugins.values())
-			plugin.logEventByAppfler(strAction, strEvent);
+			plugin.logEventByAppsFlyer(strAction, strEvent);
 	}
 
 	public static String getGaid() {

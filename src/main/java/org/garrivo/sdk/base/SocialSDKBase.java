@@ -25,6 +25,6 @@ public abstract class SocialSDKBase {
 	/**
 	 * Plug-ins that report app events override this; the others ignore events.
 	 */
-	public void logEventByAppfler(String strAction, String strEvent) {
+	public void logEventByAppsFlyer(String strAction, String strEvent) {
 	}
 }

@@ -29,7 +29,7 @@ public class GetPayTypesCallback extends HttpCallback {
 				System.out.println("getPayTypes " + Value);
 				boolean singlePay = dataObj.getBoolean("singlepay");
 				if(!singlePay){
-					JSONArray array = (dataObj.getJSONArray("types"));
+					JSONArray array = dataObj.getJSONArray("types");
 					PayActivity la = (PayActivity)MGSDK.GetCActivity();
 					List<String> arrList = new ArrayList<String>();
 					for(int i = 0; i < array.length(); i++){

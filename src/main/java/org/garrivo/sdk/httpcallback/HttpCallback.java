@@ -37,7 +37,7 @@ public abstract class HttpCallback implements Callback {
 	}	
 	
 	@Override
-	public void onFailure(Call arg0, IOException arg1) {
+	public void onFailure(Call call, IOException e) {
 		MGSDK.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -46,12 +46,12 @@ public abstract class HttpCallback implements Callback {
 			}
 		});
 		
-		System.out.println("HttpCallback onFailure " + mUrl + " error " + arg1.getLocalizedMessage());
+		System.out.println("HttpCallback onFailure " + mUrl + " error " + e.getLocalizedMessage());
 	}
 
 	@Override
-	public void onResponse(Call arg0, Response arg1) throws IOException {
-		final String bodyStr = arg1.body().string();
+	public void onResponse(Call call, Response response) throws IOException {
+		final String bodyStr = response.body().string();
 		Activity activity = MGSDK.GetCActivity();
 		if(activity == null){
 			activity = MGSDK.getActivity();

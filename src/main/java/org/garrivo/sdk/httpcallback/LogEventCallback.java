@@ -18,7 +18,7 @@ public class LogEventCallback extends HttpCallback {
 	}
 	
 	@Override
-	public void onFailure(Call arg0, IOException arg1) {
+	public void onFailure(Call call, IOException e) {
 		System.out.println(mUrl);
 	}
 
@@ -28,8 +28,8 @@ public class LogEventCallback extends HttpCallback {
 	}
 
 	@Override
-	public void onResponse(Call arg0, Response arg1) throws IOException {
-		final String bodyStr = arg1.body().string();
+	public void onResponse(Call call, Response response) throws IOException {
+		final String bodyStr = response.body().string();
 		Activity activity = MGSDK.GetCActivity();
 		if(activity == null){
 			activity = MGSDK.getActivity();

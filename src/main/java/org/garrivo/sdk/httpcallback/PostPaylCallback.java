@@ -22,7 +22,7 @@ public class PostPaylCallback extends HttpCallback {
 			JSONObject resultObj = new JSONObject(Value);
 			int state = resultObj.getInt("status");
 			if (state == 1) {
-				PluginAction.logEventByAppfler("purchase", m_payData.toString());
+				PluginAction.logEventByAppsFlyer("purchase", m_payData.toString());
 			} else {
 				Helper.ShowAlert(resultObj.getString("msg"));
 			}
