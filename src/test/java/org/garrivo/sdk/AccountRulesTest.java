@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The rules the account jobs rest on: input checks, the saved-account list, error answers. */
+/** The rules the account pages rest on: input checks, the saved-account list, error answers. */
 public class AccountRulesTest extends GameTest {
     static UserInfo user(String id, String name, UserType from, int type, int bind) {
         UserInfo u = new UserInfo();

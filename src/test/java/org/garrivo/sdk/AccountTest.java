@@ -23,7 +23,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs, each as a player does them from the game's login(). */
+/** The account pages, each used as a player does from the game's login(). */
 public class AccountTest extends GameTest {
     static final String SDK = "_ROOT/_MANAGER/_SDK_MANAGER.";
     static final String MAIL = "gamer@mail.test";
