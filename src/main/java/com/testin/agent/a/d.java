@@ -55,7 +55,7 @@ public class d implements Thread.UncaughtExceptionHandler
     n current = new n();
     com.testin.agent.b.c cache = new com.testin.agent.b.c(this.context);
     n pending = cache.b();
-    if ((com.testin.agent.e.c.a(this.context)) && ((com.testin.agent.e.i.h()) || (!h.a.isReportOnlyWifi())))
+    if (com.testin.agent.e.c.a(this.context) && (com.testin.agent.e.i.h() || !h.a.isReportOnlyWifi()))
     {
       // Only 10 and 11 set a tag and body. Any other value skips both setters, yet current is
       // still added to the array.
@@ -130,7 +130,7 @@ public class d implements Thread.UncaughtExceptionHandler
   {
     try
     {
-      if ((com.testin.agent.e.i.h()) || (!h.a.isReportOnlyWifi()))
+      if (com.testin.agent.e.i.h() || !h.a.isReportOnlyWifi())
       {
         JSONObject object = new JSONObject();
         object.put("et", com.testin.agent.e.i.a(exception));
@@ -178,7 +178,7 @@ public class d implements Thread.UncaughtExceptionHandler
    */
   public void b(int type, String message, String extra)
   {
-    if ((this.context != null) && (!this.handlingCrash))
+    if (this.context != null && !this.handlingCrash)
     {
       com.testin.agent.e.i.a((Long) null);
       new f(this, type, message, extra).start();
