@@ -150,7 +150,7 @@ public class Helper {
     /**
      * Uses the same pattern and bounds as user ids.
      */
-    public static int CheckInputPassport(String password){
+    public static int CheckInputPassword(String password){
         String regEx = String.format(Locale.ENGLISH, "^[A-Za-z0-9_]{%d,%d}$", Configs.UserIdMinLength, Configs.UserIdMaxLength);
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(password);
@@ -163,11 +163,11 @@ public class Helper {
     /**
      * Mismatch is checked first, so 2003 wins over a format error. A null password throws.
      */
-    public static int CheckInputPassport(String password, String commitpwd){
+    public static int CheckInputPassword(String password, String commitpwd){
         if (!password.equals(commitpwd)){
             return ErrorCode.ERROR_CODE_PASSWORD_NOT_SAME;
         }
-        return CheckInputPassport(password);
+        return CheckInputPassword(password);
     }
 
     //获取设备信息

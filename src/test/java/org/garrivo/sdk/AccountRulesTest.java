@@ -33,11 +33,11 @@ public class AccountRulesTest extends GameTest {
 
     @Test
     public void upgradePasswordMustMatchAndBe6To20LettersDigitsOrUnderscores() {
-        assertEquals(ErrorCode.ERROR_CODE_PASSWORD_NOT_SAME, Helper.CheckInputPassport("pass01", "Pass01"));
+        assertEquals(ErrorCode.ERROR_CODE_PASSWORD_NOT_SAME, Helper.CheckInputPassword("pass01", "Pass01"));
         for (String bad : new String[] { "pass1", "pass 01", "pass-01", "pass_01_pass_01_pass_" })
-            assertEquals(bad, ErrorCode.ERROR_CODE_STRING_FORMAT, Helper.CheckInputPassport(bad, bad));
+            assertEquals(bad, ErrorCode.ERROR_CODE_STRING_FORMAT, Helper.CheckInputPassword(bad, bad));
         for (String good : new String[] { "Pass_1", "pass_01_pass_01_pass" })
-            assertEquals(good, 0, Helper.CheckInputPassport(good, good));
+            assertEquals(good, 0, Helper.CheckInputPassword(good, good));
     }
 
     @Test

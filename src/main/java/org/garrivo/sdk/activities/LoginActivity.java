@@ -519,7 +519,7 @@ public class LoginActivity extends Activity {
 		String userPassword = editUserPassword.getText().toString();
 		String userPasswordCommit = editUserPasswordCommit.getText().toString();
 
-		if (Helper.CheckInputPassport(userPassword, userPasswordCommit) != ErrorCode.ERROR_CODE_SUCCEEDED) {
+		if (Helper.CheckInputPassword(userPassword, userPasswordCommit) != ErrorCode.ERROR_CODE_SUCCEEDED) {
 			Helper.ShowAlert(getString(R.string.err_1001));
 		} else {
 			Net.getInstance().ActionLevelToUser(userInfo.getUserId(), userInfo.getUserName(), userName, userPassword);
